@@ -46,8 +46,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.inhouse.adslibrary.Ads_init;
 import com.inhouse.adslibrary.MoreAppAd;
-import com.dorvinia.photomixer.scale.ImageSource;
-import com.dorvinia.photomixer.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dorvinia.photomixer.util.IabHelper;
 
 import java.io.File;
