@@ -13,11 +13,6 @@ public class GPUImageBrightnessFilter extends GPUImageFilter {
 
     @Override
     protected ColorMatrix getColorMatrix() {
-        float offset = 255f * brightness;
-        return new ColorMatrix(new float[]{
-                1, 0, 0, 0, offset,
-                0, 1, 0, 0, offset,
-                0, 0, 1, 0, offset,
-                0, 0, 0, 1, 0});
+        return channelMatrix(1, 255f * brightness);
     }
 }

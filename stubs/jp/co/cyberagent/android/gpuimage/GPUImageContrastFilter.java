@@ -13,11 +13,6 @@ public class GPUImageContrastFilter extends GPUImageFilter {
 
     @Override
     protected ColorMatrix getColorMatrix() {
-        float offset = 127.5f * (1 - contrast);
-        return new ColorMatrix(new float[]{
-                contrast, 0, 0, 0, offset,
-                0, contrast, 0, 0, offset,
-                0, 0, contrast, 0, offset,
-                0, 0, 0, 1, 0});
+        return channelMatrix(contrast, 127.5f * (1 - contrast));
     }
 }

@@ -25,4 +25,13 @@ public class GPUImageFilter {
     protected ColorMatrix getColorMatrix() {
         return null;
     }
+
+    /** Each colour channel c (0..255) becomes c * scale + offset. */
+    static ColorMatrix channelMatrix(float scale, float offset) {
+        return new ColorMatrix(new float[]{
+                scale, 0, 0, 0, offset,
+                0, scale, 0, 0, offset,
+                0, 0, scale, 0, offset,
+                0, 0, 0, 1, 0});
+    }
 }

@@ -28,7 +28,6 @@ public class ResizableStickerView extends RelativeLayout {
 
     private final ImageView image, delete, scale;
     private TouchEventListener listener;
-    private ComponentInfo componentInfo;
     private int alphaProg = 100;
     private float lastRawX, lastRawY;
 
@@ -41,12 +40,7 @@ public class ResizableStickerView extends RelativeLayout {
         imageParams.setMargins(handle / 2, handle / 2, handle / 2, handle / 2);
         addView(image, imageParams);
 
-        delete = new ImageView(context);
-        delete.setImageResource(R.drawable.sticker_delete);
-        LayoutParams deleteParams = new LayoutParams(handle, handle);
-        deleteParams.addRule(ALIGN_PARENT_LEFT);
-        deleteParams.addRule(ALIGN_PARENT_TOP);
-        addView(delete, deleteParams);
+        delete = addHandle(R.drawable.sticker_delete, handle, ALIGN_PARENT_LEFT, ALIGN_PARENT_TOP);
         delete.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ((ViewGroup) getParent()).removeView(ResizableStickerView.this);
@@ -55,27 +49,27 @@ public class ResizableStickerView extends RelativeLayout {
             }
         });
 
-        scale = new ImageView(context);
-        scale.setImageResource(R.drawable.sticker_resize);
-        LayoutParams scaleParams = new LayoutParams(handle, handle);
-        scaleParams.addRule(ALIGN_PARENT_RIGHT);
-        scaleParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(scale, scaleParams);
+        scale = addHandle(R.drawable.sticker_resize, handle, ALIGN_PARENT_RIGHT, ALIGN_PARENT_BOTTOM);
         scale.setOnTouchListener(new ScaleTouchListener());
     }
 
+    private ImageView addHandle(int resId, int size, int horizontalRule, int verticalRule) {
+        ImageView view = new ImageView(getContext());
+        view.setImageResource(resId);
+        LayoutParams params = new LayoutParams(size, size);
+        params.addRule(horizontalRule);
+        params.addRule(verticalRule);
+        addView(view, params);
+        return view;
+    }
+
     public void setComponentInfo(ComponentInfo componentInfo) {
-        this.componentInfo = componentInfo;
         image.setImageResource(componentInfo.getRES_ID());
         setLayoutParams(new LayoutParams(componentInfo.getWIDTH(), componentInfo.getHEIGHT()));
         setX(componentInfo.getPOS_X());
         setY(componentInfo.getPOS_Y());
         setRotation(componentInfo.getROTATION());
         setBorderVisibility(true);
-    }
-
-    public ComponentInfo getComponentInfo() {
-        return componentInfo;
     }
 
     public void setOnTouchCallbackListener(TouchEventListener listener) {
@@ -128,8 +122,7 @@ public class ResizableStickerView extends RelativeLayout {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    int[] parent = new int[2];
-                    ((View) getParent()).getLocationOnScreen(parent);
+                    int[] parent = parentOnScreen();
                     centreX = parent[0] + getX() + getWidth() / 2f;
                     centreY = parent[1] + getY() + getHeight() / 2f;
                     startDistance = distance(event);
@@ -149,11 +142,8 @@ public class ResizableStickerView extends RelativeLayout {
                     params.height = Math.round(startHeight * factor);
                     setLayoutParams(params);
                     // Keeps the centre where it was.
-                    float[] location = {centreX - params.width / 2f, centreY - params.height / 2f};
-                    int[] parentLocation = new int[2];
-                    ((View) getParent()).getLocationOnScreen(parentLocation);
-                    setX(location[0] - parentLocation[0]);
-                    setY(location[1] - parentLocation[1]);
+                    setX(centreX - parentOnScreen()[0] - params.width / 2f);
+                    setY(centreY - parentOnScreen()[1] - params.height / 2f);
                     setRotation(startRotation + angle(event) - startAngle);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -162,6 +152,12 @@ public class ResizableStickerView extends RelativeLayout {
                     break;
             }
             return true;
+        }
+
+        private int[] parentOnScreen() {
+            int[] location = new int[2];
+            ((View) getParent()).getLocationOnScreen(location);
+            return location;
         }
 
         private float distance(MotionEvent event) {
