@@ -142,8 +142,9 @@ public class ResizableStickerView extends RelativeLayout {
                     params.height = Math.round(startHeight * factor);
                     setLayoutParams(params);
                     // Keeps the centre where it was.
-                    setX(centreX - parentOnScreen()[0] - params.width / 2f);
-                    setY(centreY - parentOnScreen()[1] - params.height / 2f);
+                    int[] parentLocation = parentOnScreen();
+                    setX(centreX - parentLocation[0] - params.width / 2f);
+                    setY(centreY - parentLocation[1] - params.height / 2f);
                     setRotation(startRotation + angle(event) - startAngle);
                     break;
                 case MotionEvent.ACTION_UP:
