@@ -48,9 +48,12 @@ public class MultiTouchListener1 implements View.OnTouchListener {
                 lastRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // The finger left down moves the layer from where it is now, without a jump.
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
+                // The finger left down moves the layer from where it is now, without a jump. getRawX()
+                // is the first pointer's, so when that one is lifted the second one's place is taken.
+                float[] fingers = inParent(v, event);
+                int kept = event.getActionIndex() == 0 ? 2 : 0;
+                lastRawX = event.getRawX() + fingers[kept] - fingers[0];
+                lastRawY = event.getRawY() + fingers[kept + 1] - fingers[1];
                 break;
         }
         return true;

@@ -1764,11 +1764,12 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
 
     /**
      * After a sticker is deleted there is nothing for the alpha seek bar to act on, so it is
-     * hidden.
+     * hidden. count drops too, so that it stays the index of the newest sticker left.
      */
     @Override
     public void onDelete() {
         seekbar_container.setVisibility(View.GONE);
+        count--;
     }
 
     /**
@@ -1792,6 +1793,7 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
         ResizableStickerView rv = new ResizableStickerView(this);
         rv.setComponentInfo(componentInfo);
         sticker_rel.addView(rv);
+        remove.setVisibility(View.VISIBLE);
         // Touches on the sticker are reported back to this activity through onTouchDown and
         // onDelete, which drive the alpha seek bar.
         rv.setOnTouchCallbackListener(StickerActivity.this);

@@ -60,16 +60,20 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        properties[1].id = 1;
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = x0;
-        coords[0].y = y0;
-        coords[1].x = x1;
-        coords[1].y = y1;
+    /** Pointers with ids from firstId on, at x0, y0, x1, y1 and so on. */
+    private static MotionEvent fingers(int action, int firstId, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = firstId + i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Picks a photo of that colour, crops it, and returns the layer it makes. */
@@ -124,13 +128,28 @@ public class MainActivityTest {
         assertEquals(20, layer.getTranslationY(), 0.01f);
 
         touch(layer, MotionEvent.ACTION_DOWN, 50, 50);
-        layer.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 100, 50));
-        layer.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 50, 50, 50, 150));
+        layer.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 50, 50, 100, 50));
+        layer.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 0, 50, 50, 50, 150));
         assertEquals(2, layer.getScaleX(), 0.01f);
         assertEquals(2, layer.getScaleY(), 0.01f);
         assertEquals(90, layer.getRotation(), 0.01f);
         // The brush keeps its size on screen: 18 dp across is 18 px in the layer at twice the size.
         assertEquals(18, ((DrawingView) layer.getChildAt(0)).brushSize);
+    }
+
+    @Test
+    public void liftingTheFirstOfTwoFingersLeavesTheOtherMovingTheLayerByItsOwnMovement() {
+        RelativeLayout layer = addPhoto(Color.GREEN);
+        View screen = main.main_rel;
+        float x = layer.getLeft() + layer.getWidth() / 2f, y = layer.getTop() + layer.getHeight() / 2f;
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0, x, y));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, x, y, x + 50, y));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 0, x, y, x + 100, y + 20));
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, x, y, x + 100, y + 20));
+        float tx = layer.getTranslationX(), ty = layer.getTranslationY();
+        screen.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1, x + 92, y + 24));
+        assertEquals(tx - 8, layer.getTranslationX(), 0.01f);
+        assertEquals(ty + 4, layer.getTranslationY(), 0.01f);
     }
 
     private static int alphaAt(DrawingView view, int x, int y) {

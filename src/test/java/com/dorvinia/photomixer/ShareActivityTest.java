@@ -138,7 +138,10 @@ public class ShareActivityTest {
 
         ShareActivity again = share();
         assertEquals(View.GONE, again.findViewById(R.id.lay_helpFeedback).getVisibility());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.moreApprel).getVisibility());
+        View moreApps = again.findViewById(R.id.moreApprel);
+        assertEquals(View.VISIBLE, moreApps.getVisibility());
+        assertTrue(moreApps.getHeight() > 0);
+        assertTrue(again.findViewById(R.id.rel).getBottom() <= moreApps.getTop());
     }
 
     @Test

@@ -64,6 +64,19 @@ public class StickerActivityTest {
         remove.performClick();
         assertEquals(0, stickers.getChildCount());
         assertEquals(View.INVISIBLE, remove.getVisibility());
+
+        addSticker(R.id.st2);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertEquals(0, stickers.getChildCount());
+    }
+
+    @Test
+    public void thePictureIsDrawnBelowDoneRemoveAndTheAlphaBar() {
+        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.rel).getParent();
+        int picture = screen.indexOfChild(activity.findViewById(R.id.rel));
+        assertTrue(picture < screen.indexOfChild(activity.findViewById(R.id.footer)));
+        assertTrue(picture < screen.indexOfChild(activity.findViewById(R.id.seekbar_container)));
     }
 
     @Test
@@ -103,12 +116,17 @@ public class StickerActivityTest {
     }
 
     @Test
-    public void deleteHandleRemovesTheStickerAndHidesTheBar() {
+    public void deleteHandleRemovesTheStickerAndHidesTheBarThenRemoveTakesTheNewestLeft() {
         ResizableStickerView sticker = addSticker(R.id.st4);
+        ResizableStickerView newest = addSticker(R.id.st5);
         activity.findViewById(R.id.seekbar_container).setVisibility(View.VISIBLE);
         sticker.getChildAt(1).performClick();
-        assertEquals(0, stickers.getChildCount());
+        assertEquals(1, stickers.getChildCount());
+        assertSame(newest, stickers.getChildAt(0));
         assertEquals(View.GONE, activity.findViewById(R.id.seekbar_container).getVisibility());
+
+        activity.findViewById(R.id.remove).performClick();
+        assertEquals(0, stickers.getChildCount());
     }
 
     @Test
