@@ -1764,11 +1764,12 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
 
     /**
      * After a sticker is deleted there is nothing for the alpha seek bar to act on, so it is
-     * hidden. count drops too, so that it stays the index of the newest sticker left.
+     * hidden.
      */
     @Override
     public void onDelete() {
         seekbar_container.setVisibility(View.GONE);
+        // count stays the index of the newest sticker left, for the remove button.
         count--;
     }
 
