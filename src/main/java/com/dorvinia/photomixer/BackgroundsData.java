@@ -15,6 +15,8 @@ import java.util.ArrayList;
 public class BackgroundsData {
     static final String BACKGROUND_NAMES = "backgroundNames";
     static final String BACKGROUND_PATH = "backgroundPath";
+    /** The start of the path, which MainActivity takes off again to open the asset. */
+    static final String ASSET_PREFIX = "file:///android_asset/";
     private static final String FOLDER = "backgrounds";
 
     public void onCreate(Activity activity, Context context) {
@@ -31,7 +33,7 @@ public class BackgroundsData {
             }
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(BACKGROUND_NAMES, names.toString());
-            editor.putString(BACKGROUND_PATH, "file:///android_asset/" + FOLDER + "/");
+            editor.putString(BACKGROUND_PATH, ASSET_PREFIX + FOLDER + "/");
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();

@@ -31,7 +31,6 @@ import java.io.OutputStream;
 public class MainActivity extends FragmentActivity {
     static final int PICK_IMAGE = 1;
     static final int CROP_IMAGE = 2;
-    private static final String ASSET_PREFIX = "file:///android_asset/";
     private static final String TUT1_SEEN = "tut1Seen";
 
     /** The erase panel. DrawingView hides it while a finger is down and shows it after. */
@@ -173,7 +172,7 @@ public class MainActivity extends FragmentActivity {
     /** Shows the image at path (a bundled asset) as the canvas background, fitted to the canvas. */
     void setCanvasBackground(String path) {
         try {
-            InputStream in = getAssets().open(path.substring(ASSET_PREFIX.length()));
+            InputStream in = getAssets().open(path.substring(BackgroundsData.ASSET_PREFIX.length()));
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             background.setImageBitmap(ImageUtils.resizeBitmap(bitmap, main_rel.getWidth(), main_rel.getHeight()));
