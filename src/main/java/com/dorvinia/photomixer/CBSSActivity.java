@@ -310,12 +310,12 @@ public class CBSSActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only ACTION_DOWN and ACTION_UP toggle the original; a cancelled gesture leaves
-                // it showing.
+                // ACTION_DOWN shows the original; ACTION_UP or a cancelled gesture hides it.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         image1.setVisibility(View.VISIBLE);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         image1.setVisibility(View.INVISIBLE);
                         break;

@@ -113,6 +113,7 @@ public class CropActivity1 extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				bitmap = null;
 				try{
 				bitmap = cropimage.getCroppedImage();
 				} catch (NullPointerException e) {
@@ -122,8 +123,8 @@ public class CropActivity1 extends Activity{
 				} catch (Error e) {
 					e.printStackTrace();
 				}
-				// Because bitmap is static, a failed crop can leave the value from an earlier run
-				// here, and then this check does not trigger.
+				// bitmap is static, so it is cleared first and a failed crop leaves no earlier
+				// run's value here.
 				if(bitmap==null)
 				{
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();

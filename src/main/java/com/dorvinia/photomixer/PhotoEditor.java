@@ -87,7 +87,7 @@ public class PhotoEditor extends Activity {
             bitmap = watermark(edBitmap);
         File outDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 getString(R.string.app_name));
-        String name = "Photo_" + System.currentTimeMillis() + ".jpg";
+        String name = "Photo_" + System.currentTimeMillis() + ".png";
         File outFile = new File(outDir, name);
         try {
             outDir.mkdirs();

@@ -41,6 +41,7 @@ import com.inhouse.adslibrary.Ads_init;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SaveShareActivity extends Activity {
 	ImageView image;
@@ -182,22 +183,27 @@ public class SaveShareActivity extends Activity {
 							final File outDir = new File(dir , "/Ultimate Photo Mixer");
 
 							// An existing directory is reused; mkdirs is tried only when the
-							// directory is absent.
+							// directory is absent. If that fails nothing is saved: filename is null,
+							// the toast goes to the UI thread and the dialog is still dismissed below.
 							if (!outDir.exists() && !outDir.mkdirs()) {
 								Log.d("",
 										"Can't create directory to save image.");
+								filename = null;
+								runOnUiThread(new Runnable() {
+									public void run() {
 								Toast.makeText(
 										SaveShareActivity.this.getApplicationContext(),
 										"Can't create directory to save image.",
 										Toast.LENGTH_LONG).show();
-								return;
+									}
+								});
 							}else{
 								// The millisecond timestamp gives each save its own file name, so
 								// earlier saves are not overwritten.
-								String s = "Photo_" + System.currentTimeMillis() + ".jpg";
+								String s = "Photo_" + System.currentTimeMillis() + ".png";
 								// filename is written on the worker thread and read by the dismiss
-								// listener on the UI thread. It stays null if the directory step
-								// returns early.
+								// listener on the UI thread. It is set back to null when the
+								// directory or the file can't be written.
 								filename=outDir.getPath() + File.separator +s;
 								final File outFile = new File(filename);
 
@@ -206,11 +212,16 @@ public class SaveShareActivity extends Activity {
 											outFile.createNewFile();
 									    }
 							    FileOutputStream outStream = new FileOutputStream(outFile);
-								fb.compress(Bitmap.CompressFormat.PNG, 10, outStream);
+								try {
+								if (!fb.compress(Bitmap.CompressFormat.PNG, 10, outStream))
+									throw new IOException("Can't write the image.");
 								outStream.flush();
+								} finally {
 								outStream.close();
+								}
 									} catch (Exception e) {
 										e.printStackTrace();
+										filename = null;
 									}
 
 								// Keeps the progress dialog up for at least one second after
@@ -233,6 +244,10 @@ public class SaveShareActivity extends Activity {
 
 					@Override
 					public void onDismiss(DialogInterface arg0) {
+						if (filename == null) {
+							Toast.makeText(getApplicationContext(), getString(R.string.error1) + " " + getString(R.string.save_image_), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(
 								getApplicationContext(),
 								getString(R.string.saved).toString() + " "
@@ -317,9 +332,12 @@ public class SaveShareActivity extends Activity {
 										outFile.createNewFile();
 								    }
 						    FileOutputStream outStream = new FileOutputStream(outFile);
+							try {
 							fb.compress(Bitmap.CompressFormat.PNG, 10, outStream);
 							outStream.flush();
+							} finally {
 							outStream.close();
+							}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -465,7 +483,7 @@ public class SaveShareActivity extends Activity {
 	private void addImageGallery(File file) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		SaveShareActivity.this.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}

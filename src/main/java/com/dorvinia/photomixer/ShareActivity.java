@@ -595,12 +595,20 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                         if (!file.exists()) {
                             file.createNewFile();
                         }
+                        // After the process is recreated the watermark-free copy is gone; the
+                        // file is then left as it is, before opening it would empty it.
+                        if (withoutwatermark == null) {
+                            throw new NullPointerException("No image without the watermark");
+                        }
                         FileOutputStream fos = new FileOutputStream(file);
                         // saved is written on the worker thread and read in the dismiss listener,
                         // which only runs after dialog.dismiss() below.
-                        saved = withoutwatermark.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            saved = withoutwatermark.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
@@ -677,7 +685,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
     private void addImageGallery(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 

@@ -84,7 +84,10 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
             //start loading the ad
             mAdView.loadAd(adRequest);
 
-            mAdView.setVisibility(View.GONE);
+            // Without a connection the banner is hidden so it does not leave an empty strip.
+            if (!isNetworkAvailable()) {
+                mAdView.setVisibility(View.GONE);
+            }
         }
 
         header = (RelativeLayout) findViewById(R.id.header);

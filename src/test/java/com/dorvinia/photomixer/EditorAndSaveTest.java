@@ -63,7 +63,7 @@ public class EditorAndSaveTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File file = new File(share.getStringExtra("path"));
         assertEquals(file.getName(), share.getStringExtra("name"));
-        assertTrue(file.getName().matches("Photo_\\d+\\.jpg"));
+        assertTrue(file.getName().matches("Photo_\\d+\\.png"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Ultimate Photo Mixer"),
                 file.getParentFile());
         assertSame(photo, PhotoEditor.withoutwatermark);
@@ -126,7 +126,7 @@ public class EditorAndSaveTest {
     @Test
     public void saveShareSaveWritesThePhotoWithTheLogo() throws Exception {
         File file = save(saveShare());
-        assertTrue(file.getName().matches("Photo_\\d+\\.jpg"));
+        assertTrue(file.getName().matches("Photo_\\d+\\.png"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Ultimate Photo Mixer"),
                 file.getParentFile());
         assertEquals(1, gallery.inserted);
@@ -134,6 +134,27 @@ public class EditorAndSaveTest {
         assertNotNull(saved);
         assertEquals(PHOTO, saved.getPixel(2, 2));
         assertTrue("the logo is drawn", differsSomewhere(saved, PHOTO));
+    }
+
+    private static void assertSaveFails(SaveShareActivity activity) throws InterruptedException {
+        ShadowToast.reset();
+        activity.findViewById(R.id.save).performClick();
+        String error = activity.getString(R.string.error1) + " " + activity.getString(R.string.save_image_);
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aSaveWhoseFolderCantBeWrittenOrMadeSaysSoAndAddsNothingToTheGallery() throws Exception {
+        SaveShareActivity activity = saveShare();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File folder = new File(dcim, "Ultimate Photo Mixer");
+        assertTrue(folder.createNewFile());
+        assertSaveFails(activity);
+        assertTrue(folder.delete() && dcim.delete() && dcim.createNewFile());
+        assertSaveFails(activity);
+        assertEquals(0, gallery.inserted);
     }
 
     @Test

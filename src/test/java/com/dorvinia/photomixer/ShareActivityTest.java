@@ -173,6 +173,18 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void aRewardedVideoAfterTheCleanCopyIsLostKeepsTheSavedFile() throws Exception {
+        PhotoEditor.withoutwatermark = null;
+        ShareActivity activity = share();
+        openRemoveWatermarkDialog(activity).findViewById(R.id.remove).performClick();
+        String error = activity.getString(R.string.error1) + " " + activity.getString(R.string.save_image_);
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(MARKED, savedColour());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_wm).getVisibility());
+    }
+
+    @Test
     public void buyingWithTheStoreUnpaidLeavesTheWatermark() throws Exception {
         ShareActivity activity = share();
         openRemoveWatermarkDialog(activity).findViewById(R.id.buy).performClick();

@@ -72,6 +72,11 @@ public class StickerActivityTest {
     }
 
     @Test
+    public void theBannerShowsWhileAdsAreOnAndTheNetworkIsUp() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
     public void thePictureIsDrawnBelowDoneRemoveAndTheAlphaBar() {
         ViewGroup screen = (ViewGroup) activity.findViewById(R.id.rel).getParent();
         int picture = screen.indexOfChild(activity.findViewById(R.id.rel));
