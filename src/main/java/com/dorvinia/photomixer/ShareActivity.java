@@ -140,10 +140,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
         ttf = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         headertext.setTypeface(ttf);
-        path_text.setTypeface(ttf, 1);
-        share.setTypeface(ttf, 1);
-        remove_watermark.setTypeface(ttf, 1);
-        moreAppAd.otherapps.setTypeface(ttf, 1);
+        path_text.setTypeface(ttf, Typeface.BOLD);
+        share.setTypeface(ttf, Typeface.BOLD);
+        remove_watermark.setTypeface(ttf, Typeface.BOLD);
+        moreAppAd.otherapps.setTypeface(ttf, Typeface.BOLD);
         moreAppAd.settypeface(ttf, 1);
 
         ((RelativeLayout) findViewById(R.id.lay_good)).setOnClickListener(this);
@@ -192,16 +192,16 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         ((TextView) findViewById(R.id.txt_g_h)).setTypeface(ttf);
         ((TextView) findViewById(R.id.txt_b_h)).setTypeface(ttf);
         ((TextView) findViewById(R.id.txt_e_h)).setTypeface(ttf);
-        ((TextView) findViewById(R.id.txt1)).setTypeface(ttf, 1);
+        ((TextView) findViewById(R.id.txt1)).setTypeface(ttf, Typeface.BOLD);
         ((TextView) findViewById(R.id.txt2)).setTypeface(ttf);
-        ((TextView) findViewById(R.id.txt3)).setTypeface(ttf, 1);
-        ((TextView) findViewById(R.id.txt4)).setTypeface(ttf, 1);
+        ((TextView) findViewById(R.id.txt3)).setTypeface(ttf, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt4)).setTypeface(ttf, Typeface.BOLD);
         ((TextView) findViewById(R.id.txt5)).setTypeface(ttf);
-        ((TextView) findViewById(R.id.txt6)).setTypeface(ttf, 1);
-        ((TextView) findViewById(R.id.txt7)).setTypeface(ttf, 1);
+        ((TextView) findViewById(R.id.txt6)).setTypeface(ttf, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt7)).setTypeface(ttf, Typeface.BOLD);
         ((TextView) findViewById(R.id.txt8)).setTypeface(ttf);
-        ((TextView) findViewById(R.id.txt9)).setTypeface(ttf, 1);
-        ((TextView) findViewById(R.id.txt11)).setTypeface(ttf, 1);
+        ((TextView) findViewById(R.id.txt9)).setTypeface(ttf, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt11)).setTypeface(ttf, Typeface.BOLD);
 
         try {
             Intent i = getIntent();
@@ -505,7 +505,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         });
 
         final Button close = (Button) dialog.findViewById(R.id.no_thanks);
-        close.setTypeface(ttf, 1);
+        close.setTypeface(ttf, Typeface.BOLD);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,7 +514,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         });
 
         final Button buy = (Button) dialog.findViewById(R.id.buy);
-        buy.setTypeface(ttf, 1);
+        buy.setTypeface(ttf, Typeface.BOLD);
         buy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +526,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 
         Button usecoin = (Button) dialog.findViewById(R.id.usecoin);
-        usecoin.setTypeface(ttf, 1);
+        usecoin.setTypeface(ttf, Typeface.BOLD);
         usecoin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,7 +540,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         });
 
         Button remove = (Button) dialog.findViewById(R.id.remove);
-        remove.setTypeface(ttf, 1);
+        remove.setTypeface(ttf, Typeface.BOLD);
         remove.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

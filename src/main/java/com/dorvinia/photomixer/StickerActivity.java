@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -1820,6 +1821,6 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
             }
         }
         findViewById(R.id.sticker_rel).setBackgroundColor(
-                00000000);
+                Color.TRANSPARENT);
     }
 }
