@@ -68,7 +68,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     LinearLayout lay_helpFeedback, lay_instructions;
-    private static final int OPEN_HELP_ACITIVITY = 2299;
+    private static final int OPEN_HELP_ACTIVITY = 2299;
     boolean ch = false;
 
     AdView mAdView;
@@ -362,9 +362,9 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                 String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                // Opened for a result so that onActivityResult, keyed on OPEN_HELP_ACITIVITY, can
+                // Opened for a result so that onActivityResult, keyed on OPEN_HELP_ACTIVITY, can
                 // hide the feedback panel when the user returns.
-                startActivityForResult(i, OPEN_HELP_ACITIVITY);
+                startActivityForResult(i, OPEN_HELP_ACTIVITY);
             }
             break;
             case R.id.lay_TabGood: {
@@ -415,7 +415,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         try {
             // Devices with no mail app throw ActivityNotFoundException, which is shown to the user
             // as a toast rather than crashing.
-            startActivityForResult(emailIntent, OPEN_HELP_ACITIVITY);
+            startActivityForResult(emailIntent, OPEN_HELP_ACTIVITY);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getResources().getString(R.string.email_error), Toast.LENGTH_SHORT)
                     .show();
@@ -734,7 +734,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         // request code.
         myBilling.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == OPEN_HELP_ACITIVITY) {
+        if (requestCode == OPEN_HELP_ACTIVITY) {
             lay_helpFeedback.setVisibility(View.GONE);
             findViewById(R.id.moreApprel).setVisibility(View.VISIBLE);
 

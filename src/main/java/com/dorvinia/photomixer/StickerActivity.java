@@ -330,7 +330,7 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    removeImageViewControll();
+                    removeImageViewControl();
                     seekbar_container.setVisibility(View.GONE);
                 }
                 return false;
@@ -1683,7 +1683,7 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
                 // drawing cache holds only the photo and the stickers.
                 try {
 
-                    removeImageViewControll();
+                    removeImageViewControl();
                     seekbar_container.setVisibility(View.GONE);
                     rel.setDrawingCacheEnabled(true);
                     // The cache is copied before it is disabled, because turning the drawing cache
@@ -1739,9 +1739,9 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
      */
     @Override
     public void onTouchDown(View view) {
-        removeImageViewControll();
+        removeImageViewControl();
         if (view != focusedView) {
-            removeImageViewControll();
+            removeImageViewControl();
             focusedView = view;
             if (focusedView instanceof ResizableStickerView) {
                 // Setting the progress triggers onProgressChanged, which writes the same alpha
@@ -1786,7 +1786,7 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
     private void addSticker(int resId) {
         // Hides the borders on the existing stickers so that only the new sticker can show itself
         // as selected.
-        removeImageViewControll();
+        removeImageViewControl();
         ComponentInfo componentInfo = new ComponentInfo();
         componentInfo.setPOS_X(bitmap.getWidth() / 2 - ImageUtils.dpToPx(this, 70));
         componentInfo.setPOS_Y(bitmap.getHeight() / 2 - ImageUtils.dpToPx(this, 70));
@@ -1812,7 +1812,7 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
      * Clears the selection border on every sticker in sticker_rel. Non-sticker children are
      * skipped. This runs before a capture so that borders are not drawn into the saved bitmap.
      */
-    public void removeImageViewControll() {
+    public void removeImageViewControl() {
         int children = sticker_rel.getChildCount();
         for (int index = 0; index < children; index++) {
             View nextChild = sticker_rel.getChildAt(index);
