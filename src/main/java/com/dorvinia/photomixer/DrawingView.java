@@ -36,7 +36,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
      */
     private int curIndx = -1;
 
-    Bitmap Bitmap2;
+    Bitmap canvasBitmap;
     Canvas drawCanvas;
     private Bitmap orgBit;
     Context ctx;
@@ -48,9 +48,9 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
     Path tPath = new Path();
     /**
      * Pixel buffer sized to the bitmap passed to setBitmap. Every later getPixels/setPixels
-     * assumes Bitmap2 has those same dimensions.
+     * assumes canvasBitmap has those same dimensions.
      */
-    private int[] bit2pixels = null;
+    private int[] canvasPixels = null;
     public boolean drawCircles = false;
     public boolean storePixels = false;
     private BrushView brushView = null;
@@ -147,7 +147,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
             return;
         try {
             this.orgBit = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            this.bit2pixels = new int[orgBit.getWidth() * orgBit.getHeight()];
+            this.canvasPixels = new int[orgBit.getWidth() * orgBit.getHeight()];
             this.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,12 +163,12 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
         try {
             // The view always shows a fresh mutable bitmap, so strokes never change the bitmap
             // that was passed in.
-            this.Bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            this.canvasBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             this.drawCanvas = new Canvas();
-            this.drawCanvas.setBitmap(this.Bitmap2);
+            this.drawCanvas.setBitmap(this.canvasBitmap);
             this.drawCanvas.drawBitmap(bitmap, 0, 0, null);
-            super.setImageBitmap(this.Bitmap2);
-            bitmap.getPixels(this.bit2pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            super.setImageBitmap(this.canvasBitmap);
+            bitmap.getPixels(this.canvasPixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -184,7 +184,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
 
                 if (this.isTouched) {
                     //set pixels
-                    this.Bitmap2.setPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
+                    this.canvasBitmap.setPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
 
                     this.paint.setStrokeWidth(brushSize);
                     this.paint.setMaskFilter(new BlurMaskFilter(blurMaskSize, BlurMaskFilter.Blur.NORMAL));
@@ -194,12 +194,12 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                     if (this.storePixels) {
                         this.storePixels = false;
                         this.isTouched = false;
-                        this.Bitmap2.getPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
+                        this.canvasBitmap.getPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
                     }
                 } else {
                     // set originalBitmap pixels
-                    this.orgBit.getPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
-                    this.Bitmap2.setPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
+                    this.orgBit.getPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
+                    this.canvasBitmap.setPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
 
                     if (curIndx >= 0) {
                         for (int count = 0; count <= this.curIndx; count++) {
@@ -209,7 +209,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                             this.drawCanvas.drawPath(this.tPath, this.paint);
                             this.tPath.reset();
                         }
-                        this.Bitmap2.getPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
+                        this.canvasBitmap.getPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
                     }
                 }
             }
@@ -324,8 +324,8 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
         if (this.curIndx < 0)
             return;
         this.curIndx--;
-        if (this.Bitmap2 != null) {
-            this.Bitmap2.getPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
+        if (this.canvasBitmap != null) {
+            this.canvasBitmap.getPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
         }
         Log.i("testings", " Curindx " + this.curIndx );
     }
@@ -338,8 +338,8 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
         this.setImageBitmap(this.orgBit);
         Log.i("testings", " Empty " + this.changesIndx.get(this.curIndx + 1).isEmpty());
         this.curIndx++;
-        if (this.Bitmap2 != null) {
-            this.Bitmap2.getPixels(this.bit2pixels, 0, this.Bitmap2.getWidth(), 0, 0, this.Bitmap2.getWidth(), this.Bitmap2.getHeight());
+        if (this.canvasBitmap != null) {
+            this.canvasBitmap.getPixels(this.canvasPixels, 0, this.canvasBitmap.getWidth(), 0, 0, this.canvasBitmap.getWidth(), this.canvasBitmap.getHeight());
         }
     }
 

@@ -43,10 +43,10 @@ public class FirstFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View viewHolder = inflater.inflate(R.layout.fragment_first, container, false);
-        GridView gridView = (GridView) viewHolder.findViewById(R.id.gridView);
+        View view = inflater.inflate(R.layout.fragment_first, container, false);
+        GridView gridView = (GridView) view.findViewById(R.id.gridView);
         gridView.setAdapter(new ImageAdapter(getContext(), thumbnailsPaths));
-        return viewHolder;
+        return view;
     }
 
 

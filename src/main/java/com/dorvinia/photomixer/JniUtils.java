@@ -22,11 +22,11 @@ public class JniUtils {
     /**
      * The int arguments are widened to float for the native call.
      */
-    public static int[] getResizeDimensJni(int newWall, int newWall1, int srcWid, int srcHei) {
-        return getResizeDimensJNI(newWall, newWall1, srcWid, srcHei);
+    public static int[] getResizeDimensJni(int width, int height, int srcWid, int srcHei) {
+        return getResizeDimensJNI(width, height, srcWid, srcHei);
     }
     private static native String stringFromJNI();
 
-    private static native int[] getResizeDimensJNI(float width, float height, float scrWidth, float scrHeight);
+    private static native int[] getResizeDimensJNI(float width, float height, float srcWidth, float srcHeight);
 
 }

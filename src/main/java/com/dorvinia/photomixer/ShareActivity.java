@@ -69,7 +69,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
     SharedPreferences.Editor editor;
     LinearLayout lay_helpFeedback, lay_instructions;
     private static final int OPEN_HELP_ACTIVITY = 2299;
-    boolean ch = false;
+    boolean showDialogOnResume = false;
 
     AdView mAdView;
     private RewardedVideoAd mRewardedVideoAd;
@@ -250,10 +250,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         home.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iii = new Intent(getApplicationContext(), MainActivity.class);
-                iii.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                iii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(iii);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
 
                 // The in-app interstitial is tried first, then the house ad. If neither is ready,
                 // creating Ads_init starts loading one for a later screen.
@@ -748,10 +748,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         }
         super.onResume();
 
-        // ch is a one-shot flag: the dialog opens once on resume and the flag is cleared.
-        if (ch) {
+        // A one-shot flag: the dialog opens once on resume and the flag is cleared.
+        if (showDialogOnResume) {
             remove_watermark_dialog();
-            ch = false;
+            showDialogOnResume = false;
         }
         // Hides the banner when ads were disabled while this screen was in the background, for
         // example by a purchase.

@@ -154,7 +154,7 @@ public class MainActivityTest {
 
     private static int alphaAt(DrawingView view, int x, int y) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        return Color.alpha(view.Bitmap2.getPixel(x, y));
+        return Color.alpha(view.canvasBitmap.getPixel(x, y));
     }
 
     @Test
