@@ -108,13 +108,13 @@ public class CBSSActivity extends Activity {
             if (bitmap == null) throw new NullPointerException("Bitmap is Null");
             // Width over height, for example 1200 x 800 gives 1.5, so the GPU view keeps the
             // bitmap's shape.
-            float ratio = (float) (((float) bitmap.getWidth())/((float) bitmap.getHeight()));
+            float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
             image.setRatio(ratio);
             image.setImage(bitmap);
             image1.setImageBitmap(bitmap);
         } catch (Exception | Error er) {
             er.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
             finish();
         }
         // image1 holds the unfiltered bitmap and stays hidden until the compare button is held

@@ -77,7 +77,7 @@ public class CropActivity1 extends Activity{
 			cropimage.setImageBitmap(bm);
 		} catch (Exception | Error e){
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		verticalflip=(Button) findViewById(R.id.verticalflip);
@@ -127,7 +127,7 @@ public class CropActivity1 extends Activity{
 				// run's value here.
 				if(bitmap==null)
 				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				Intent intent=new Intent();

@@ -347,7 +347,6 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
      * Uses the system display density and ignores the given context's resources.
      */
     public int dpToPx(Context con, int dp) {
-        Resources res = con.getResources();
         Resources system = Resources.getSystem();
         return (int) (dp * system.getDisplayMetrics().density);
     }

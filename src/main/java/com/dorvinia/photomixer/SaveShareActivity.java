@@ -119,7 +119,7 @@ public class SaveShareActivity extends Activity {
 			image.setImageBitmap(bitmap);
 		} catch (Exception | Error e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(),getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -165,13 +165,12 @@ public class SaveShareActivity extends Activity {
 				rel.setDrawingCacheEnabled(true);
 	            // The cached bitmap is copied because disabling the cache on the next line
 	            // releases it.
-	            Bitmap b = Bitmap.createBitmap(rel.getDrawingCache());
+	            final Bitmap fb = Bitmap.createBitmap(rel.getDrawingCache());
 	            rel.setDrawingCacheEnabled(false); // clear drawing cache
 	            logorel.setVisibility(View.INVISIBLE);
 				final ProgressDialog dialog = ProgressDialog.show(
 						SaveShareActivity.this, "", getString(R.string.save_image_), true);
 				dialog.setCancelable(false);
-				final Bitmap fb = b;
 				new Thread(new Runnable() {
 
 					@Override
@@ -250,7 +249,7 @@ public class SaveShareActivity extends Activity {
 						}
 						Toast.makeText(
 								getApplicationContext(),
-								getString(R.string.saved).toString() + " "
+								getString(R.string.saved) + " "
 										+ filename,
 								Toast.LENGTH_SHORT).show();
 						addImageGallery(new File(filename));
@@ -264,7 +263,7 @@ public class SaveShareActivity extends Activity {
 							// the first save stores 1 and shows an ad, the second shows the rating
 							// dialog and resets it to 0. So every second save asks for a rating
 							// until "rate" becomes true.
-							i=ratePreferences.getInt("count", (int) 0);
+							i=ratePreferences.getInt("count", 0);
 							if (i==1) {
 								ratedialog();
 								i=0;
@@ -307,13 +306,12 @@ public class SaveShareActivity extends Activity {
 			public void onClick(View v) {
 				logorel.setVisibility(View.VISIBLE);
 				rel.setDrawingCacheEnabled(true);
-	            Bitmap b = Bitmap.createBitmap(rel.getDrawingCache());
+	            final Bitmap fb = Bitmap.createBitmap(rel.getDrawingCache());
 	            rel.setDrawingCacheEnabled(false); // clear drawing cache
 	            logorel.setVisibility(View.INVISIBLE);
 				final ProgressDialog dialog = ProgressDialog.show(
 						SaveShareActivity.this, "", getString(R.string.plzwait), true);
 				dialog.setCancelable(false);
-				final Bitmap fb = b;
 				new Thread(new Runnable() {
 
 					@Override
@@ -352,7 +350,7 @@ public class SaveShareActivity extends Activity {
 							sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody+"https://play.google.com/store/apps/details?id=com.dorvinia.photomixer");
 							sharingIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
 							startActivity(Intent.createChooser(sharingIntent,
-									getString(R.string.shareusing).toString()));
+									getString(R.string.shareusing)));
 
 						} catch (Exception e) {
 

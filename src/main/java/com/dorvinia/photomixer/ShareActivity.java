@@ -146,12 +146,12 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         moreAppAd.otherapps.setTypeface(ttf, Typeface.BOLD);
         moreAppAd.settypeface(ttf, 1);
 
-        ((RelativeLayout) findViewById(R.id.lay_good)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_good_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent_Hide)).setOnClickListener(this);
+        findViewById(R.id.lay_good).setOnClickListener(this);
+        findViewById(R.id.lay_bad).setOnClickListener(this);
+        findViewById(R.id.lay_excellent).setOnClickListener(this);
+        findViewById(R.id.lay_good_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_bad_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_excellent_Hide).setOnClickListener(this);
 
         editor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
         prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
@@ -168,9 +168,9 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
         LayArr[1] = (RelativeLayout) findViewById(R.id.lay_UseGood);
         LayArr[2] = (RelativeLayout) findViewById(R.id.lay_UseExcellent);
 
-        ((RelativeLayout) findViewById(R.id.lay_TabBad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabGood)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabExcelent)).setOnClickListener(this);
+        findViewById(R.id.lay_TabBad).setOnClickListener(this);
+        findViewById(R.id.lay_TabGood).setOnClickListener(this);
+        findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
 
         lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
         lay_instructions = (LinearLayout) findViewById(R.id.lay_instructions);
@@ -221,7 +221,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
             withoutwatermark = PhotoEditor.withoutwatermark;
         } catch (Exception | Error e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -263,7 +263,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                     }  else if (Ads_init.isLoaded()) {
                         Ads_init.showInterstitialAd(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                     }else{
-                        Ads_init adsInit =new Ads_init(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
+                        new Ads_init(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                     }
                 }
                 finish();
@@ -311,7 +311,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                                 grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             extShare.putExtra(Intent.EXTRA_STREAM, uri);
-                            startActivity(Intent.createChooser(extShare, getString(R.string.shareusing).toString()));
+                            startActivity(Intent.createChooser(extShare, getString(R.string.shareusing)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -329,7 +329,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                                     } else if (Ads_init.isLoaded()) {
                                         Ads_init.showInterstitialAd(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                                     } else {
-                                        Ads_init adsInit = new Ads_init(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
+                                        new Ads_init(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                                     }
                                 }
                             }
@@ -628,7 +628,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                     public void onDismiss(DialogInterface dialog) {
                         if (saved) {
                             try {
-                                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + path, Toast.LENGTH_SHORT)
+                                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + path, Toast.LENGTH_SHORT)
                                         .show();
 
                                 // The file is registered with the MediaStore so that it shows up
@@ -642,7 +642,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), getString(R.string.error1).toString() + " " + getString(R.string.save_image_).toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error1) + " " + getString(R.string.save_image_), Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -269,7 +269,6 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
         st138 = (Button) findViewById(R.id.st138);
         st139 = (Button) findViewById(R.id.st139);
         st140 = (Button) findViewById(R.id.st140);
-        st140 = (Button) findViewById(R.id.st140);
         st141 = (Button) findViewById(R.id.st141);
         st142 = (Button) findViewById(R.id.st142);
         st143 = (Button) findViewById(R.id.st143);
@@ -316,8 +315,7 @@ public class StickerActivity extends Activity implements ResizableStickerView.To
 
             Toast.makeText(
                     getApplicationContext(),
-                    getResources().getString(R.string.check_import)
-                            .toString(), Toast.LENGTH_SHORT).show();
+                    getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
             // finish() does not stop the rest of onCreate. The code below still runs, so it must
             // not depend on bitmap being non-null.
             finish();
